@@ -1,0 +1,10 @@
+package br.com.peldador.car.data
+
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
+
+/**
+ * The delegate keeps one DataStore for "peldador_car". A second instance on the same file would
+ * fail.
+ */
+private val Context.preferences by preferencesDataStore("peldador_car")
