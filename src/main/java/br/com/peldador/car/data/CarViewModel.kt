@@ -144,6 +144,7 @@ class CarViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun scenario(index: Int) {
+        (source as? SimulationControls)?.selectScenario(index)
     }
 
     fun save(p: Preferences) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 
 class PreferenceStore(context: Context) {
-    private val store = context.getPreferences()
+    private val store = context.preferences
 
     /**
      * A storage IOException yields empty preferences, so every field takes its default; other

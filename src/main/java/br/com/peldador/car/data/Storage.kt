@@ -7,4 +7,4 @@ import androidx.datastore.preferences.preferencesDataStore
  * The delegate keeps one DataStore for "peldador_car". A second instance on the same file would
  * fail.
  */
-private val Context.preferences by preferencesDataStore("peldador_car")
+internal val Context.preferences by preferencesDataStore("peldador_car")

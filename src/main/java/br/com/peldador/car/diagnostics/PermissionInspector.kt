@@ -19,19 +19,19 @@ object PermissionInspector {
                 val info = context.packageManager.getPermissionInfo(name, 0)
                 PermissionState(
                     name = name,
-                    declaredByApp = requested.contains(name),
-                    definedOnDevice = true,
+                    declared = requested.contains(name),
+                    defined = true,
                     granted = granted,
-                    protectionLevel = info.protectionLevel,
-                    protectingPackage = info.packageName,
+                    protection = info.protectionLevel,
+                    definingPackage = info.packageName,
                 )
             } catch (_: PackageManager.NameNotFoundException) {
                 // The permission is not defined on this device, so no protection level or owning
                 // package is recorded.
                 PermissionState(
                     name = name,
-                    declaredByApp = requested.contains(name),
-                    definedOnDevice = false,
+                    declared = requested.contains(name),
+                    defined = false,
                     granted = granted,
                 )
             } catch (error: RuntimeException) {
@@ -39,10 +39,10 @@ object PermissionInspector {
                 // name.
                 PermissionState(
                     name = name,
-                    declaredByApp = requested.contains(name),
-                    definedOnDevice = false,
+                    declared = requested.contains(name),
+                    defined = false,
                     granted = granted,
-                    unavailable = error::class.java.simpleName,
+                    error = error::class.java.simpleName,
                 )
             }
         }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -14,9 +15,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -45,9 +49,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import br.com.peldador.car.data.CarViewModel
+import br.com.peldador.car.data.Preferences
+import br.com.peldador.car.data.Record
 import br.com.peldador.car.domain.Availability
+import br.com.peldador.car.domain.PermissionState
 import br.com.peldador.car.domain.Profile
 import br.com.peldador.car.domain.Signal
+import br.com.peldador.car.domain.SignalId
+import br.com.peldador.car.domain.Snapshot
 import br.com.peldador.car.domain.text
 import java.time.Instant
 import java.time.ZoneId
@@ -57,7 +66,7 @@ private val Blue = Color(0xFF155EEF)
 private val DarkColors = darkColorScheme(primary = Color(0xFF84ADFF), primaryContainer = Color(0xFF194185), onPrimaryContainer = Color.White, secondary = Color(0xFF84ADFF), secondaryContainer = Color(0xFF194185), onSecondaryContainer = Color.White, tertiary = Color(0xFF67E3F9), background = Color(0xFF101828), surface = Color(0xFF182230), surfaceVariant = Color(0xFF243449), surfaceContainerHighest = Color(0xFF243449))
 private val LightColors = lightColorScheme(primary = Blue, primaryContainer = Color(0xFFD1E0FF), onPrimaryContainer = Color(0xFF00359E), secondary = Blue, secondaryContainer = Color(0xFFEFF4FF), onSecondaryContainer = Color(0xFF1849A9), tertiary = Color(0xFF006A7C), background = Color(0xFFF5F8FF), surface = Color.White, surfaceVariant = Color(0xFFE8EEF8), surfaceContainerHighest = Color(0xFFE8EEF8))
 
-private val tabs = listOf("Visão geral", "Recarga", "Eventos", "Conexão", "Configurações")
+internal val tabs = listOf("Visão geral", "Recarga", "Eventos", "Conexão", "Configurações")
 /**
  * Paired by position with tabs: both navigation bars look up navigationSymbols[index], so
  * reordering or adding a tab means changing both lists together.
@@ -66,21 +75,21 @@ private val navigationSymbols = listOf(FunctionSymbol.OVERVIEW, FunctionSymbol.C
 
 @Composable
 fun CarApp(model: CarViewModel, authorize: () -> Unit, export: () -> Unit) {
-    val preferences by model.preferences.collectAsStateWithLifecycle()
-    val snapshot by model.snapshot.collectAsStateWithLifecycle()
-    val records by model.records.collectAsStateWithLifecycle()
-    val diagnostic by model.diagnostic.collectAsStateWithLifecycle()
-    val error by model.error.collectAsStateWithLifecycle()
-    val permissions by model.permissions.collectAsStateWithLifecycle()
+    val preferences = model.preferences.collectAsStateWithLifecycle()
+    val snapshot = model.snapshot.collectAsStateWithLifecycle()
+    val records = model.records.collectAsStateWithLifecycle()
+    val diagnostic = model.diagnostic.collectAsStateWithLifecycle()
+    val error = model.error.collectAsStateWithLifecycle()
+    val permissions = model.permissions.collectAsStateWithLifecycle()
     // Starts on the first tab (0) and uses rememberSaveable, so the selection survives
     // configuration changes such as rotation.
-    var tab by rememberSaveable { mutableIntStateOf(0) }
+    val tab = rememberSaveable { mutableIntStateOf(0) }
     // Only the exact strings "dark" and "light" force a scheme; any other value, including an
     // empty one, follows the system setting.
-    val dark = when (preferences.theme) { "dark" -> true; "light" -> false; else -> isSystemInDarkTheme() }
+    val dark = when (preferences.value.theme) { "dark" -> true; "light" -> false; else -> isSystemInDarkTheme() }
     MaterialTheme(colorScheme = if (dark) DarkColors else LightColors) {
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-            carAppContent(tab, snapshot, preferences, error, model, records, authorize, permissions, export, diagnostic)
+            BoxWithConstraints { CarAppBoxContent(tab, snapshot, preferences, error, model, records, authorize, permissions, export, diagnostic) }
         }
     }
 }
@@ -130,7 +139,7 @@ private fun ClearHistoryButton(clear: () -> Unit) { var confirm by remember { mu
     if (confirm) AlertDialog({ confirm = false }, confirmButton = { TextButton({ clear(); confirm = false }) { Text("Confirmar") } }, dismissButton = { TextButton({ confirm = false }) { Text("Cancelar") } }, title = { Text("Limpar histórico?") }, text = { Text("Todos os registros salvos serão apagados.") }) }
 
 @Composable
-private fun AppHeader(profile: Profile, wide: Boolean) { Surface(color = MaterialTheme.colorScheme.surface) { Row(modifier = Modifier.fillMaxWidth().height(68.dp).padding(horizontal = if (wide) 20.dp else 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(if (wide) 16.dp else 10.dp)) {
+internal fun AppHeader(profile: Profile, wide: Boolean) { Surface(color = MaterialTheme.colorScheme.surface) { Row(modifier = Modifier.fillMaxWidth().height(68.dp).padding(horizontal = if (wide) 20.dp else 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(if (wide) 16.dp else 10.dp)) {
     Surface(shape = RoundedCornerShape(8.dp), color = Color.White) { Box(Modifier.size(if (wide) 44.dp else 36.dp), contentAlignment = Alignment.Center) { Text("PA", color = Blue, fontWeight = FontWeight.Bold) } }
     Column(modifier = Modifier.weight(1f)) {
         Text("Painel Auto", fontWeight = FontWeight.SemiBold, fontSize = if (wide) 20.sp else 16.sp, lineHeight = if (wide) 24.sp else 20.sp, maxLines = 1)
@@ -144,7 +153,7 @@ private fun AppHeader(profile: Profile, wide: Boolean) { Surface(color = Materia
 } } }
 
 @Composable
-private fun SideNavigation(text: String, selected: Boolean, click: () -> Unit, index: Int) {
+internal fun SideNavigation(text: String, selected: Boolean, click: () -> Unit, index: Int) {
     val fill = if (selected) MaterialTheme.colorScheme.primaryContainer else Color.Transparent
     val content = if (selected) MaterialTheme.colorScheme.onPrimaryContainer else MaterialTheme.colorScheme.onSurfaceVariant
     // The tag is built from the full tab text, not the shortened label. The side and bottom bars
@@ -160,7 +169,7 @@ private fun SideNavigation(text: String, selected: Boolean, click: () -> Unit, i
 }
 
 @Composable
-private fun BottomNavigation(tab: Int, select: (Int) -> Unit) { Surface(color = MaterialTheme.colorScheme.surface, shadowElevation = 2.dp) {
+internal fun BottomNavigation(tab: Int, select: (Int) -> Unit) { Surface(color = MaterialTheme.colorScheme.surface, shadowElevation = 2.dp) {
     Row(Modifier.fillMaxWidth().height(64.dp).testTag("bottom-navigation"), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
         tabs.forEachIndexed { index, text -> val selected = tab == index
             // clickable comes before padding, so the whole cell, including its padding, is the
@@ -173,4 +182,53 @@ private fun BottomNavigation(tab: Int, select: (Int) -> Unit) { Surface(color = 
             }
         }
     }
+} }
+
+/**
+ * Recarga: the signals that the charge summary names, the charge goal and the recent summaries.
+ */
+internal fun LazyListScope.carChargeScreen(snapshot: Snapshot, prefs: Preferences, records: List<Record>, error: String?) {
+    items(snapshot.signals.filter { it.id in setOf(SignalId.SOC, SignalId.CABLE, SignalId.CHARGE, SignalId.POWER) }) { SignalCard(it, prominent = it.id == SignalId.SOC) }
+    item { Text("Meta de recarga: ${prefs.goal}%", style = MaterialTheme.typography.titleMedium) }
+    error?.let { item { Text(it, color = MaterialTheme.colorScheme.error) } }
+    history(records, "charge", "Nenhum resumo de recarga registrado")
+}
+
+internal fun LazyListScope.eventsScreen(records: List<Record>) = history(records, "event", "Nenhum evento registrado")
+
+/**
+ * Records come newest first from the database; the empty line shows when none is of this kind.
+ */
+private fun LazyListScope.history(records: List<Record>, kind: String, empty: String) {
+    val shown = records.filter { it.kind == kind }
+    if (shown.isEmpty()) item { Text(empty) }
+    items(shown) { Text("${time(it.time)} · ${it.message}") }
+}
+
+internal fun LazyListScope.connectionScreen(snapshot: Snapshot, authorize: () -> Unit, permissions: List<PermissionState>, export: () -> Unit, diagnostic: String) {
+    items(snapshot.signals) { SignalCard(it) }
+    item { OutlinedButton(authorize) { Text("Autorizar leitura") } }
+    items(permissions) { Text(it.describe(), style = MaterialTheme.typography.bodySmall) }
+    item { SelectionContainerText(diagnostic) }
+    item { OutlinedButton(export) { Text("Exportar relatório") } }
+}
+
+internal fun LazyListScope.settingsScreen(model: CarViewModel, prefs: Preferences) {
+    item { Choice("Perfil", Profile.entries.map { it to it.label }, prefs.profile) { model.save(prefs.copy(profile = it)) } }
+    item { Choice("Tema", listOf("system" to "Sistema", "light" to "Claro", "dark" to "Escuro"), prefs.theme) { model.save(prefs.copy(theme = it)) } }
+    item { Column { StepSetting("Alerta de bateria baixa", prefs.lowBattery, 5..50, 5) { model.save(prefs.copy(lowBattery = it)) } } }
+    item { Column { StepSetting("Meta de recarga", prefs.goal, 50..100, 5) { model.save(prefs.copy(goal = it)) } } }
+    item { Choice("Retenção do histórico", listOf(7, 30, 90).map { it to "$it dias" }, prefs.retention) { model.save(prefs.copy(retention = it)) } }
+    item { ClearHistoryButton(model::clearHistory) }
+}
+
+/**
+ * The selected option is a filled button, the others outlined.
+ */
+@Composable
+private fun <T> Choice(label: String, options: List<Pair<T, String>>, selected: T, select: (T) -> Unit) { Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+    Text(label, style = MaterialTheme.typography.titleMedium)
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) { options.forEach { (value, text) ->
+        if (value == selected) Button({ select(value) }) { Text(text) } else OutlinedButton({ select(value) }) { Text(text) }
+    } }
 } }

@@ -47,18 +47,13 @@ internal fun BoxWithConstraintsScope.CarAppBoxContent(tab: MutableIntState, snap
                 }
             }
             // Tab 0 draws the dashboard directly instead of inside the LazyColumn; every other
-            // index fills the list. An index with no branch below, such as 7, leaves the list
-            // empty.
+            // tab fills the list with its own screen.
             Column(Modifier.weight(1f)) { if (tab.intValue == 0) OverviewDashboard(snapshot.value, prefs.value.lowBattery, error.value, Modifier.weight(1f)) else LazyColumn(Modifier.fillMaxSize().testTag("content"), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 when (tab.intValue) {
-                    1 -> vehicleScreen(snapshot.value)
-                    2 -> climateScreen(model, snapshot.value)
-                    3 -> energyScreen(model, snapshot.value, error.value)
-                    4 -> climateScreen(model, snapshot.value)
-                    5 -> carChargeScreen(model, snapshot.value, prefs.value, records.value, error.value)
-                    6 -> maintenanceScreen(prefs.value, authorize, permissions.value, export, diagnostic.value)
-                    8 -> diagnosticsScreen(snapshot.value, records.value)
-                    9 -> aboutScreen(snapshot.value, error.value)
+                    1 -> carChargeScreen(snapshot.value, prefs.value, records.value, error.value)
+                    2 -> eventsScreen(records.value)
+                    3 -> connectionScreen(snapshot.value, authorize, permissions.value, export, diagnostic.value)
+                    4 -> settingsScreen(model, prefs.value)
                 }
             } }
         }

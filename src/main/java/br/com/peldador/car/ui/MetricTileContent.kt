@@ -3,6 +3,7 @@ package br.com.peldador.car.ui
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -15,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -27,6 +29,7 @@ import br.com.peldador.car.domain.Availability
 import br.com.peldador.car.domain.Signal
 import br.com.peldador.car.domain.SignalId
 import br.com.peldador.car.domain.Value
+import br.com.peldador.car.domain.text
 import kotlin.ranges.coerceIn
 
 private class MetricTileContent(
@@ -93,3 +96,19 @@ private class MetricTileContent(
         }
     }
 }
+
+/**
+ * A reading is current only while AVAILABLE; the tile sizes its content from the space it gets.
+ */
+@Composable
+fun MetricTile(signal: Signal, tone: Color, symbol: FunctionSymbol, label: String, modifier: Modifier = Modifier) {
+    Surface(modifier, shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.surface) {
+        BoxWithConstraints(Modifier.padding(14.dp)) { MetricTileContent(signal, signal.availability == Availability.AVAILABLE, tone, symbol, label)(this) }
+    }
+}
+
+/**
+ * The value's text while AVAILABLE, else the availability's label.
+ */
+private fun currentText(signal: Signal): String =
+    if (signal.availability == Availability.AVAILABLE) text(signal.value) else signal.availability.label
