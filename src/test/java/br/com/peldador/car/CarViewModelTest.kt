@@ -5,12 +5,15 @@ import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import br.com.peldador.car.data.CarViewModel
+import br.com.peldador.car.data.PreferenceStore
+import br.com.peldador.car.data.Preferences
 import br.com.peldador.car.data.Record
 import br.com.peldador.car.domain.Availability
 import br.com.peldador.car.domain.Profile
 import br.com.peldador.car.domain.SignalId
 import br.com.peldador.car.domain.Value
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -27,6 +30,7 @@ class CarViewModelTest {
     fun stop() {
         model.active(false)
         readings()
+        runBlocking { PreferenceStore(ApplicationProvider.getApplicationContext()).save(Preferences()) }
     }
 
     private fun waitFor(condition: () -> Boolean) {

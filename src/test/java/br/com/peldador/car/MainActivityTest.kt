@@ -35,7 +35,7 @@ class MainActivityTest {
         rule.onNodeWithText("Painel Auto").assertExists()
         rule.onNodeWithText("Dolphin Mini 2026").assertExists()
         rule.onNodeWithText("Carro conectado").assertExists()
-        listOf("Recarga" to "Meta de recarga: 80%", "Eventos" to "Eventos", "Conexão" to "Autorizar leitura", "Configurações" to "Perfil", "Visão geral" to "Bateria de tração")
+        listOf("Recarga" to "Meta de recarga: 80%", "Eventos" to "Nenhum evento registrado", "Conexão" to "Autorizar leitura", "Configurações" to "Perfil", "Visão geral" to "Bateria de tração")
             .forEach { (tab, content) -> rule.onNodeWithTag("tab-$tab").performClick(); rule.shows(content) }
     }
 
@@ -46,7 +46,7 @@ class MainActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w900dp-h600dp")
+    @Config(qualifiers = "w840dp-h600dp")
     fun usesSideRailFrom840dp() {
         rule.onNodeWithTag("bottom-navigation").assertDoesNotExist()
         visitEachTab()
@@ -67,12 +67,19 @@ class MainActivityTest {
     }
 
     @Test
-    fun eventsTabListsDoorChange() {
+    fun eventsTabListsDoorChangeUntilCleared() {
         rule.shows("73,0")
         readings("soc" to 73, "range" to 250, "door.1" to 1, "door.2" to 0, "door.3" to 0, "door.4" to 0, "door.6" to 1)
         rule.onNodeWithTag("tab-Eventos").performClick()
         rule.shows("Dianteira esquerda: Aberta")
         car()
+        rule.shows("Dianteira esquerda: Fechada")
+        rule.onNodeWithTag("tab-Configurações").performClick()
+        rule.shows("Limpar histórico")
+        rule.onNodeWithText("Limpar histórico").performClick()
+        rule.onNodeWithText("Confirmar").performClick()
+        rule.onNodeWithTag("tab-Eventos").performClick()
+        rule.shows("Nenhum evento registrado")
     }
 
     @Test

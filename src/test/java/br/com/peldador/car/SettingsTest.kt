@@ -12,6 +12,7 @@ import br.com.peldador.car.domain.Profile
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +32,8 @@ class SettingsTest {
         save(Preferences())
         rule.onNodeWithTag("tab-Configurações").performClick()
     }
+
+    @After fun restore() = save(Preferences())
 
     @Test
     fun savedChangesAreShownAndReadBack() {

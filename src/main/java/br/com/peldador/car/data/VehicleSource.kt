@@ -12,17 +12,17 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 /**
- * Polls every ReadTarget off the main thread at a fixed interval. Signals with no ReadTarget are
+ * Polls every ReadTarget off the main thread every 2 seconds. Signals with no ReadTarget are
  * UNSUPPORTED and never read.
  */
-class VehicleSource(private val reader: ReadOnlyReader, private val intervalMs: Long = 2_000) : VehicleDataSource {
+class VehicleSource(private val reader: ReadOnlyReader) : VehicleDataSource {
     override fun observe(profile: Profile): Flow<Snapshot> = flow {
         while (true) {
             emit(Snapshot(profile, SignalId.entries.map { id ->
                 ReadTarget.entries.firstOrNull { it.id == id }?.let(reader::read)
                     ?: Signal(id, availability = Availability.UNSUPPORTED, reason = "Sem getter revisado para este sinal", source = "BYD · sem leitura", simulated = false)
             }))
-            delay(intervalMs)
+            delay(2_000)
         }
     }.flowOn(Dispatchers.IO)
 }

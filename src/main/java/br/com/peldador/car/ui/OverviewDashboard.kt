@@ -26,7 +26,8 @@ fun OverviewDashboard(snapshot: Snapshot, lowBattery: Int, error: String?, modif
         snapshot.signals.chunked(3).forEach { row ->
             Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 row.forEach { signal ->
-                    val low = signal.id == SignalId.SOC && ((signal.value as? Value.Number)?.amount ?: Double.MAX_VALUE) <= lowBattery
+                    val amount = (signal.value as? Value.Number)?.amount
+                    val low = signal.id == SignalId.SOC && amount != null && amount <= lowBattery
                     MetricTile(signal, if (low) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary, symbol(signal.id), signal.id.label, Modifier.weight(1f).fillMaxHeight())
                 }
                 repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
