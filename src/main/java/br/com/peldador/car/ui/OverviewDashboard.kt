@@ -1,10 +1,12 @@
 package br.com.peldador.car.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -16,24 +18,24 @@ import br.com.peldador.car.domain.Snapshot
 import br.com.peldador.car.domain.Value
 
 /**
- * One tile per signal, three to a row; the rows share the height that the modifier gives. The SOC
- * tile takes the error tone at or below lowBattery.
+ * One tile per signal, two to a row below 600 dp and three from there; the rows share the height
+ * that the modifier gives. The SOC tile takes the error tone at or below lowBattery.
  */
 @Composable
 fun OverviewDashboard(snapshot: Snapshot, lowBattery: Int, error: String?, modifier: Modifier = Modifier) {
-    Column(modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+    BoxWithConstraints(modifier) { val columns = if (maxWidth < 600.dp) 2 else 3; Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-        snapshot.signals.chunked(3).forEach { row ->
+        snapshot.signals.chunked(columns).forEach { row ->
             Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 row.forEach { signal ->
                     val amount = (signal.value as? Value.Number)?.amount
                     val low = signal.id == SignalId.SOC && amount != null && amount <= lowBattery
                     MetricTile(signal, if (low) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary, symbol(signal.id), signal.id.label, Modifier.weight(1f).fillMaxHeight())
                 }
-                repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
+                repeat(columns - row.size) { Spacer(Modifier.weight(1f)) }
             }
         }
-    }
+    } }
 }
 
 private fun symbol(id: SignalId): FunctionSymbol = when (id) {
