@@ -1,6 +1,5 @@
 package br.com.peldador.car
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PermissionInfo

@@ -32,6 +32,11 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 
+/**
+ * The signals that the charge summary names, and that Recarga shows.
+ */
+internal val chargeSignals = setOf(SignalId.SOC, SignalId.CABLE, SignalId.CHARGE, SignalId.POWER)
+
 class CarViewModel(app: Application) : AndroidViewModel(app) {
     private val store = PreferenceStore(app)
     private val database = CarDatabase.create(app)
@@ -103,7 +108,7 @@ class CarViewModel(app: Application) : AndroidViewModel(app) {
                             // Charge summary is written at most once every 30 seconds
                             if (lastHistory == Long.MIN_VALUE || now - lastHistory >= 30_000) {
                                 val summary = current.signals
-                                    .filter { it.id in setOf(SignalId.SOC, SignalId.CABLE, SignalId.CHARGE, SignalId.POWER) }
+                                    .filter { it.id in chargeSignals }
                                     .joinToString(" · ") { "${it.id.label}: ${if (it.availability == Availability.AVAILABLE) text(it.value) + it.id.unit else it.availability.label}" }
                                 dao.insert(Record(0, profile.name, false, AndroidClock.wall(), "charge", summary))
                                 lastHistory = now

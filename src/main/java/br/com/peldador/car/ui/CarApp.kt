@@ -51,6 +51,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import br.com.peldador.car.data.CarViewModel
 import br.com.peldador.car.data.Preferences
 import br.com.peldador.car.data.Record
+import br.com.peldador.car.data.chargeSignals
 import br.com.peldador.car.domain.Availability
 import br.com.peldador.car.domain.PermissionState
 import br.com.peldador.car.domain.Profile
@@ -188,7 +189,7 @@ internal fun BottomNavigation(tab: Int, select: (Int) -> Unit) { Surface(color =
  * Recarga: the signals that the charge summary names, the charge goal and the recent summaries.
  */
 internal fun LazyListScope.carChargeScreen(snapshot: Snapshot, prefs: Preferences, records: List<Record>, error: String?) {
-    items(snapshot.signals.filter { it.id in setOf(SignalId.SOC, SignalId.CABLE, SignalId.CHARGE, SignalId.POWER) }) { SignalCard(it, prominent = it.id == SignalId.SOC) }
+    items(snapshot.signals.filter { it.id in chargeSignals }) { SignalCard(it, prominent = it.id == SignalId.SOC) }
     item { Text("Meta de recarga: ${prefs.goal}%", style = MaterialTheme.typography.titleMedium) }
     error?.let { item { Text(it, color = MaterialTheme.colorScheme.error) } }
     history(records, "charge", "Nenhum resumo de recarga registrado")
