@@ -1,5 +1,7 @@
 package br.com.peldador.car.domain
 
+import android.content.pm.PermissionInfo
+
 data class PermissionState(
     val name: String,
     val declared: Boolean,
@@ -12,19 +14,19 @@ data class PermissionState(
     /**
      * The low four bits are the base type and higher bits are flags, so 0x41 gives base 1.
      */
-    val base: Int? get() = protection?.and(0x0000000F)
+    val base: Int? get() = protection?.and(PermissionInfo.PROTECTION_MASK_BASE)
     /**
      * Only base 1 can be asked for at runtime, and only while declared, defined and not yet
      * granted.
      */
-    val requestable: Boolean get() = declared && defined && !granted && base == 1
+    val requestable: Boolean get() = declared && defined && !granted && base == PermissionInfo.PROTECTION_DANGEROUS
 
     val typeLabel: String get() = when (base) {
-        0 -> "normal (instalação)"
-        1 -> "dangerous (solicitação pelo Android)"
-        2 -> "signature (assinatura; sem concessão por botão)"
-        3 -> "signatureOrSystem (restrita ao sistema)"
-        4 -> "internal (restrita ao sistema)"
+        PermissionInfo.PROTECTION_NORMAL -> "normal (instalação)"
+        PermissionInfo.PROTECTION_DANGEROUS -> "dangerous (solicitação pelo Android)"
+        PermissionInfo.PROTECTION_SIGNATURE -> "signature (assinatura; sem concessão por botão)"
+        PermissionInfo.PROTECTION_SIGNATURE_OR_SYSTEM -> "signatureOrSystem (restrita ao sistema)"
+        PermissionInfo.PROTECTION_INTERNAL -> "internal (restrita ao sistema)"
         else -> "tipo desconhecido ou permissão não definida"
     }
 
