@@ -1,6 +1,7 @@
 package br.com.peldador.car.data
 
 import android.app.Application
+import android.text.format.DateUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.peldador.car.diagnostics.Diagnostics
@@ -116,7 +117,7 @@ class CarViewModel(app: Application) : AndroidViewModel(app) {
                             // Retention is in days (86_400_000 ms each). For example, retention 7
                             // deletes records older than 604_800_000 ms before now. This runs on
                             // every snapshot.
-                            dao.trim(AndroidClock.wall() - preferences.value.retention * 86_400_000L)
+                            dao.trim(AndroidClock.wall() - preferences.value.retention * DateUtils.DAY_IN_MILLIS)
                         } catch (failure: CancellationException) {
                             throw failure
                         } catch (failure: Exception) {
@@ -158,7 +159,7 @@ class CarViewModel(app: Application) : AndroidViewModel(app) {
                 store.save(p)
                 // Trimming with the new retention right away means a shorter retention takes
                 // effect without waiting for the next snapshot.
-                dao.trim(AndroidClock.wall() - p.retention * 86_400_000L)
+                dao.trim(AndroidClock.wall() - p.retention * DateUtils.DAY_IN_MILLIS)
             } catch (failure: Exception) {
                 if (failure is CancellationException) throw failure
                 mutableError.value = "Não foi possível salvar: ${failure.javaClass.simpleName}"
