@@ -30,7 +30,6 @@ import br.com.peldador.car.domain.Signal
 import br.com.peldador.car.domain.SignalId
 import br.com.peldador.car.domain.Value
 import br.com.peldador.car.domain.text
-import kotlin.ranges.coerceIn
 
 private class MetricTileContent(
     private val signal: Signal,
